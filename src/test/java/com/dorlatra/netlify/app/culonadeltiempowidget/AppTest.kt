@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     private var widget = 0
-    private val trabajo get() = WorkManager.getInstance(Telefono.app)
+    private val trabajo get() = Telefono.trabajo
 
     @Before
     fun encender() {
@@ -99,6 +99,7 @@ class AppTest {
 object Telefono {
     private val servicio by lazy { WeatherServer() }
     val app get() = RuntimeEnvironment.getApplication()
+    val trabajo get() = WorkManager.getInstance(app)
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(app))
 
     /** Android's start of WorkManager, the last test's let go; a widget placed: its id. */
@@ -131,7 +132,6 @@ object Telefono {
 
     /** Idles the main looper until the one-off WeatherWorker runs end or wait to retry; 10 s at most. */
     fun esperarCorridas() {
-        val trabajo = WorkManager.getInstance(app)
         val periodicas = trabajo.getWorkInfosForUniqueWork("WeatherUpdateWork").get().map { it.id }
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
